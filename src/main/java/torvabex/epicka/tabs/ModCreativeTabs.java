@@ -7,7 +7,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-import torvabex.epicka.items.ItemRegister;
+import torvabex.rpgmounts.items.ItemRegister;
 
 public class ModCreativeTabs
 {

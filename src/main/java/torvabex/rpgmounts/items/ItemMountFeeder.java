@@ -1,6 +1,7 @@
 package torvabex.rpgmounts.items;
 
 import java.util.Optional;
+import java.util.function.DoubleSupplier;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -24,9 +25,9 @@ import torvabex.rpgmounts.json.PlayerConfigCache;
 
 public class ItemMountFeeder extends Item {
 
-    private final double boostValue;
+    private final DoubleSupplier boostValue;
 
-    public ItemMountFeeder(Properties pProperties, double boostValue) {
+    public ItemMountFeeder(Properties pProperties, DoubleSupplier boostValue) {
         super(pProperties);
         this.boostValue = boostValue;
     }
@@ -76,7 +77,7 @@ public class ItemMountFeeder extends Item {
                     double oldSpeed = entry.speedModifier;
 
                     // Increase speed
-                    double newSpeed = entry.speedModifier + boostValue;
+                    double newSpeed = entry.speedModifier + boostValue.getAsDouble();
 
                     if(Config.mountMaxSpeed > 0) {
                         newSpeed = Math.min(newSpeed, Config.mountMaxSpeed);

@@ -16,7 +16,7 @@ public class ItemRegister {
 
     public static final DeferredItem<ItemMountFeeder> MOUNT_BOOST_ITEM = ITEMS.registerItem(
             "mount_boost_item",
-            properties -> new ItemMountFeeder(properties, Config.mountSpeedBoostValue),
+            properties -> new ItemMountFeeder(properties, () -> Config.mountSpeedBoostValue),
             () -> new Item.Properties()
                     .food(new FoodProperties.Builder()
                             .alwaysEdible()
@@ -26,7 +26,7 @@ public class ItemRegister {
 
     public static final DeferredItem<ItemMountFeeder> MOUNT_SUPER_BOOST_ITEM = ITEMS.registerItem(
             "mount_super_boost_item",
-            properties -> new ItemMountFeeder(properties, Config.mountSuperBoostValue),
+            properties -> new ItemMountFeeder(properties, () -> Config.mountSuperBoostValue),
             () -> new Item.Properties()
                     .food(new FoodProperties.Builder()
                             .alwaysEdible()

@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's EntityMountEvent: posted when an entity starts or stops riding another; cancellable.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityMountEvent extends EntityEvent implements ICancellableEvent {
+    private final Entity entityBeingMounted;
+    private final Level level;
+    private final boolean isMounting;
+
+    public EntityMountEvent(Entity entityMounting, Entity entityBeingMounted, Level level, boolean isMounting) {
+        super(entityMounting);
+        this.entityBeingMounted = entityBeingMounted;
+        this.level = level;
+        this.isMounting = isMounting;
+    }
+
+    public Entity getEntityBeingMounted() { return entityBeingMounted; }
+    public Level getLevel() { return level; }
+    public boolean isMounting() { return isMounting; }
+    public boolean isDismounting() { return !isMounting; }
+}
