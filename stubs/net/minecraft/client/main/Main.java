@@ -101,11 +101,12 @@ public class Main {
 
     /** Plays one action line; a mistake in the line is told, not thrown. */
     public void run(String line) {
-        String text = line.trim();
+        String text = line.strip();
         if (text.isEmpty() || text.startsWith("#")) return;
         System.out.println("> " + text);
         try {
-            act(text);
+            if (text.startsWith("tab ")) System.out.println("suggestions: " + suggestions(line.stripLeading().substring(4)));
+            else act(text);
         } catch (RuntimeException e) {
             System.out.println("Cannot do that: " + e.getMessage());
         }
@@ -133,7 +134,6 @@ public class Main {
             case "input" -> input(List.of(a).subList(1, a.length));
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "hurt" -> System.out.println("hurt: " + player.hurtServer(player.level(), new DamageSource("generic"), a.length > 1 ? Float.parseFloat(a[1]) : 1.0F));
-            case "tab" -> System.out.println("suggestions: " + suggestions(rest));
             case "tabs" -> BuiltInRegistries.CREATIVE_MODE_TAB.keySet().forEach(id -> {
                 var tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(id);
                 System.out.println("tab " + id + " \"" + tab.getDisplayName().getString() + "\": " + tab.getDisplayItems().stream()

@@ -56,8 +56,8 @@ public class ModConfigSpec {
             Object raw = find(read, v.path);
             if (v.accept(raw)) {
                 corrected = true;
-                System.err.println("[ModConfigSpec] " + file.getFileName() + ": " + String.join(".", v.path)
-                        + (raw == null ? " is missing" : " = " + raw + " is not valid") + ", set to its default " + v.fileValue);
+                if (raw != null) System.err.println("[ModConfigSpec] " + file.getFileName() + ": " + String.join(".", v.path)
+                        + " = " + raw + " is not valid, set to its default " + v.fileValue);
             }
         }
         if (corrected) save(file);

@@ -65,7 +65,7 @@ public class JsonPlayer {
         try (Reader reader = Files.newBufferedReader(file)) {
             PlayerMountConfig config = GSON.fromJson(reader, PlayerMountConfig.class);
             if (config == null) return new PlayerMountConfig();
-            if (config.mounts == null) config.mounts = new ConcurrentHashMap<>();
+            config.mounts = config.mounts == null ? new ConcurrentHashMap<>() : new ConcurrentHashMap<>(config.mounts);
             return config;
         }
     }
