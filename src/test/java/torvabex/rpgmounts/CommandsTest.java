@@ -87,18 +87,20 @@ class CommandsTest extends GameTest {
 
     @Test
     void editingCommandsChangeTheEntryAndTheSavedFile() throws Exception {
-        run("/rpgmounts addmount Steve minecraft:horse Blaze", "/rpgmounts addmount Steve minecraft:pig Porky",
-                "/rpgmounts setenabled Steve Blaze false", "/rpgmounts setdesc Steve Blaze A fiery horse",
-                "/rpgmounts setspeed Steve Blaze 9", "/rpgmounts setcost Steve Blaze minecraft:gold_ingot 3",
-                "/rpgmounts setparticle Steve Blaze minecraft:heart 20");
+        run("/rpgmounts addmount Steve minecraft:horse Blaze", "/rpgmounts addmount Steve minecraft:pig Porky");
+        for (String[] c : new String[][]{{"setenabled Steve Blaze false", "\"enable\": false"}, {"setdesc Steve Blaze A fiery horse", "\"description\": \"A fiery horse\""},
+                {"setspeed Steve Blaze 9", "\"speedModifier\": 3.0"}, {"setcost Steve Blaze minecraft:gold_ingot 3", "\"costAmount\": 3"},
+                {"setparticle Steve Blaze minecraft:heart 20", "\"particleAmount\": 20"}}) {
+            run("/rpgmounts " + c[0]);
+            assertTrue(savedFile(c[1]).contains(c[1]), c[0]);
+        }
+        run("/rpgmounts cleardesc Steve Blaze");
         JsonPlayer.MountEntry blaze = mount("Blaze");
-        assertEquals(List.of(false, "A fiery horse", 3.0, "minecraft:gold_ingot", 3, "minecraft:heart", 20),
-                List.of(blaze.enable, blaze.description, blaze.speedModifier, blaze.costItem, blaze.costAmount, blaze.particleType, blaze.particleAmount));
-        assertTrue(savedFile("minecraft:heart").contains("\"description\": \"A fiery horse\""));
-
-        run("/rpgmounts cleardesc Steve Blaze", "/rpgmounts clearcost Steve Blaze", "/rpgmounts delmount Steve Porky");
-        assertEquals(List.of(0), List.of(blaze.costAmount));
+        assertEquals(List.of(false, 3.0, "minecraft:gold_ingot", 3, "minecraft:heart", 20),
+                List.of(blaze.enable, blaze.speedModifier, blaze.costItem, blaze.costAmount, blaze.particleType, blaze.particleAmount));
         assertNull(blaze.description);
+        run("/rpgmounts clearcost Steve Blaze", "/rpgmounts delmount Steve Porky");
+        assertEquals(0, blaze.costAmount);
         assertNull(blaze.costItem);
         assertEquals(List.of("Blaze"), List.copyOf(mounts().mounts.keySet()));
         assertEquals("[RpgMounts] Mount 'Porky' removed from Steve", lastChat());

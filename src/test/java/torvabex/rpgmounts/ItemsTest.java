@@ -39,6 +39,7 @@ class ItemsTest extends GameTest {
         config("[Mounts.Stats]", "mountSpeedBoostValue = 0.25", "mountSuperBoostValue = 2.0", "[Mounts.Mechanics]", "mountSummonCooldownSeconds = 0");
         run("/rpgmounts addmount Steve minecraft:horse Blaze 1.5", "give rpgmounts:mount_boost_item 2", "give rpgmounts:mount_super_boost_item");
         summon("Blaze");
+        savedFile("lastSummonedMount");
         run("use", "tick 31");
         assertEquals(1.5, mount("Blaze").speedModifier, "eating lasts 32 ticks");
         run("tick");

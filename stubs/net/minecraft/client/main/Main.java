@@ -206,18 +206,20 @@ public class Main {
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key.getDefaultKey(), 0));
     }
 
-    /** input [forward] [back] [left] [right] [jump] [sneak]: the movement keys held from now on (none: all released). */
+    /** input [forward] [back] [left] [right] [jump] [sneak]: the movement keys held from now on (none: all released);
+     *  as the client does, a change of sneak is sent to the server player. */
     private void input(List<String> held) {
+        boolean sneak = held.contains("sneak");
+        if (sneak != client.player.input.keyPresses.shift()) player.setShiftKeyDown(sneak);
         client.player.input.keyPresses = new ClientInput.Input(held.contains("forward"), held.contains("back"), held.contains("left"),
-                held.contains("right"), held.contains("jump"), held.contains("sneak"), false);
-        client.options.keyShift.setDown(held.contains("sneak"));
+                held.contains("right"), held.contains("jump"), sneak, false);
+        client.options.keyShift.setDown(sneak);
     }
 
-    /** Game ticks: the client's, then the server's (the server player's sneaking follows the client's input). */
+    /** Game ticks: the client's, then the server's. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-            if (client.player != null) player.setShiftKeyDown(client.player.input.keyPresses.shift());
             server.tick();
         }
     }

@@ -55,10 +55,13 @@ public abstract class Player extends LivingEntity {
         return entity;
     }
 
-    /** Vanilla rule: holding sneak while riding makes the player stop riding. */
+    /** Vanilla rule: sneaking while riding makes the player stop riding; the sneak is used up until the client sends it again. */
     @Override
     public void tick() {
-        if (shiftKeyDown && isPassenger()) stopRiding();
+        if (shiftKeyDown && isPassenger()) {
+            stopRiding();
+            shiftKeyDown = false;
+        }
         super.tick();
     }
 }
