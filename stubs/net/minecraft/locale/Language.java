@@ -42,5 +42,11 @@ public class Language {
         }
     }
 
-    public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
+    /** The text of a key; the stand-in's vanilla items and entities are named from their ids ("item.minecraft.gold_ingot": "Gold Ingot"). */
+    public String getOrDefault(String key) {
+        if (entries.containsKey(key) || !key.matches("(item|entity)\\.minecraft\\.[a-z_]+")) return entries.getOrDefault(key, key);
+        StringBuilder name = new StringBuilder();
+        for (String word : key.substring(key.lastIndexOf('.') + 1).split("_")) name.append(name.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        return name.toString();
+    }
 }

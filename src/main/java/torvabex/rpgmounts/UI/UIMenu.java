@@ -834,7 +834,7 @@ public class UIMenu extends Screen {
             if (modernSummonButton != null) modernSummonButton.visible = true;
         } else {
             if (modernSummonButton != null) modernSummonButton.visible = false;
-            gui.centeredText(this.font, "Select a mount...", leftPos + 178, topPos + 120, 0x808080);
+            gui.centeredText(this.font, "Select a mount...", leftPos + 178, topPos + 120, 0xFF808080);
         }
     }
 
