@@ -131,7 +131,7 @@ class CommandsTest extends GameTest {
         run("/rpgmounts addmount Steve minecraft:horse Blaze", "/rpgmounts addmount Steve minecraft:pig Porky");
         assertEquals(List.of("minecraft:horse"), GAME.suggestions("rpgmounts addmount Steve ho"));
         assertEquals(List.of("Blaze", "Porky"), GAME.suggestions("rpgmounts setspeed Steve "));
-        assertEquals(List.of("minecraft:happy_villager", "minecraft:heart"), GAME.suggestions("rpgmounts setparticle Steve Blaze h"));
+        assertEquals(List.of("minecraft:flame"), GAME.suggestions("rpgmounts setparticle Steve Blaze f"));
         assertEquals(List.of("AQUATIC", "FLYING", "GROUND"), GAME.suggestions("rpgmounts addmount Steve minecraft:horse X 1 "));
         run("op 0");
         assertEquals(List.of("credits", "menu"), GAME.suggestions("rpgmounts "));

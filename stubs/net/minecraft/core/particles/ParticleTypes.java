@@ -11,7 +11,6 @@ public class ParticleTypes {
     public static final SimpleParticleType PORTAL = register("portal", new SimpleParticleType());
     public static final SimpleParticleType BUBBLE = register("bubble", new SimpleParticleType());
     public static final SimpleParticleType LARGE_SMOKE = register("large_smoke", new SimpleParticleType());
-    public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", new SimpleParticleType());
     public static final ParticleType<?> DUST = register("dust", new ParticleType<>());
 
     private static <T extends ParticleType<?>> T register(String name, T type) {
