@@ -18,10 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.util.function.DoubleSupplier;
 import java.util.function.Function;
-import java.util.function.IntSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -247,36 +244,21 @@ public class ModConfigSpec {
         }
     }
 
-    public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
+    public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, String comment, boolean defaultValue) {
             super(path, comment, () -> defaultValue, raw -> raw instanceof Boolean b ? b : null);
         }
-
-        @Override
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
-    public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
+    public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, String comment, int defaultValue, Function<Object, Integer> check) {
             super(path, comment, () -> defaultValue, check);
         }
-
-        @Override
-        public int getAsInt() {
-            return get();
-        }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
+    public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, String comment, double defaultValue, Function<Object, Double> check) {
             super(path, comment, () -> defaultValue, check);
-        }
-
-        @Override
-        public double getAsDouble() {
-            return get();
         }
     }
 

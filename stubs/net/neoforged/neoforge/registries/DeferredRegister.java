@@ -57,10 +57,8 @@ public class DeferredRegister<T> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory, Supplier<Item.Properties> properties) {
-            Identifier id = Identifier.fromNamespaceAndPath(namespaceOf(this), name);
+            Identifier id = Identifier.fromNamespaceAndPath(((DeferredRegister<Item>) this).namespace, name);
             return add(new DeferredItem<>(id), key -> factory.apply(properties.get().setId(ResourceKey.create(Registries.ITEM, key))));
         }
-
-        private static String namespaceOf(DeferredRegister<?> register) { return register.namespace; }
     }
 }
