@@ -60,6 +60,8 @@ class MenuTest extends GameTest {
         addMounts();
         run("key open_menu", "click 400 25", "type I", "click 450 70");
         assertEquals("Flip", riding(), "names containing 'i': Flip, Spirit, Wings");
+        run("key open_menu", "scroll 300 100 -1", "click 400 25", "type I", "click 450 70");
+        assertEquals("Flip", riding(), "a search after scrolling lists from the top, Ride buttons too");
         run("key open_menu", "click 170 25");
         assertTrue(visibleButtons().containsAll(List.of("Ground: ON", "Aquatic: ON", "Flying: ON", "Sort: Name")), visibleButtons().toString());
         run("click 170 47", "click 170 107");

@@ -244,14 +244,14 @@ public class UIMenu extends Screen {
             }
         }
 
+        this.scrollOffset = 0;
+        this.targetScroll = 0;
+
         if (!Config.enableModernUi) {
             this.clearMountWidgets();
             this.createMountWidgets();
             this.updateMountWidgetPositions();
         }
-
-        this.scrollOffset = 0;
-        this.targetScroll = 0;
     }
 
     /**
