@@ -87,6 +87,10 @@ class MountsTest extends GameTest {
         assertNotNull(ride("Blaze"));
         assertEquals(1, player().getInventory().countItem(net.minecraft.world.item.Items.DIAMOND));
         assertEquals(List.of("minecraft:flame x100 at (0.5, 0.5, 0.5) spread 0.5 speed 0.05"), particles());
+        config("[Mounts.Mechanics]", "mountSummonCooldownSeconds = 0", "mountBlacklist = [\"minecraft:horse\"]");
+        run("give minecraft:diamond 2");
+        assertNull(ride("Blaze"));
+        assertEquals(3, player().getInventory().countItem(net.minecraft.world.item.Items.DIAMOND), "blacklisted: no mount, nothing taken");
 
         config("[Mounts.Visuals]", "mountSpawnParticlesType = \"none\"", "[Mounts.Mechanics]", "mountSummonCooldownSeconds = 0");
         particles().clear();

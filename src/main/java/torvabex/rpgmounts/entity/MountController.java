@@ -418,28 +418,6 @@ public class MountController {
 
         JsonPlayer.MountEntry entry = entryOpt.get();
 
-        // --- 3. COST MANAGEMENT ---
-        if (entry.costItem != null && !entry.costItem.isEmpty() && entry.costAmount > 0) {
-            Identifier itemRL = Identifier.tryParse(entry.costItem);
-            if (itemRL != null) {
-                Item item = BuiltInRegistries.ITEM.getOptional(itemRL).orElse(Items.AIR);
-                if (item != Items.AIR) {
-                    int itemsInInventory = serverPlayer.getInventory().countItem(item);
-
-                    if (itemsInInventory < entry.costAmount) {
-                        serverPlayer.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You need " + entry.costAmount + "x " + item.getDescriptionId()).withStyle(ChatFormatting.RED));
-                        return;
-                    } else {
-                        serverPlayer.getInventory().clearOrCountMatchingItems(
-                                stack -> stack.is(item),
-                                false,
-                                entry.costAmount,
-                                serverPlayer.inventoryMenu.getCraftSlots());
-                    }
-                }
-            }
-        }
-
         // --- 4. SUMMON MOUNT ---
         if(Config.mountBlacklist.contains(entry.idMonture))
         {
@@ -464,6 +442,28 @@ public class MountController {
         Entity ent = type.create(level, EntitySpawnReason.TRIGGERED);
 
         if (ent instanceof LivingEntity livingMount) {
+
+            // --- 3. COST MANAGEMENT ---
+            if (entry.costItem != null && !entry.costItem.isEmpty() && entry.costAmount > 0) {
+                Identifier itemRL = Identifier.tryParse(entry.costItem);
+                if (itemRL != null) {
+                    Item item = BuiltInRegistries.ITEM.getOptional(itemRL).orElse(Items.AIR);
+                    if (item != Items.AIR) {
+                        int itemsInInventory = serverPlayer.getInventory().countItem(item);
+
+                        if (itemsInInventory < entry.costAmount) {
+                            serverPlayer.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You need " + entry.costAmount + "x " + item.getDescriptionId()).withStyle(ChatFormatting.RED));
+                            return;
+                        } else {
+                            serverPlayer.getInventory().clearOrCountMatchingItems(
+                                    stack -> stack.is(item),
+                                    false,
+                                    entry.costAmount,
+                                    serverPlayer.inventoryMenu.getCraftSlots());
+                        }
+                    }
+                }
+            }
 
             // --- 5. NBT.===============
             if (entry.nbtData != null && !entry.nbtData.isEmpty()) {
