@@ -94,6 +94,10 @@ class ItemsTest extends GameTest {
         player().getInventory().setItem(1, unknown);
         run("use", "tick 32");
         assertEquals("Entity ID not found: minecraft:unicorn", lastChat());
+        data.putString("entity_id", "Minecraft:Pig");
+        unknown.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(root));
+        run("use", "tick 32");
+        assertEquals("Entity ID not found: Minecraft:Pig", lastChat(), "not an identifier");
         data.putString("entity_id", "minecraft:pig");
         config("[Mounts.Mechanics]", "mountSummonCooldownSeconds = 0");
         unknown.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(root));

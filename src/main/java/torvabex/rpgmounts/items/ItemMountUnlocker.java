@@ -1,7 +1,5 @@
 package torvabex.rpgmounts.items;
 
-import java.util.Objects;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -74,7 +72,8 @@ public class ItemMountUnlocker extends Item {
                 }
 
                 // Check if the Entity ID is valid
-                if (BuiltInRegistries.ENTITY_TYPE.containsKey(Objects.requireNonNull(Identifier.tryParse(entityId)))) {
+                Identifier entityRL = Identifier.tryParse(entityId);
+                if (entityRL != null && BuiltInRegistries.ENTITY_TYPE.containsKey(entityRL)) {
 
                     JsonPlayer.PlayerMountConfig cfg = PlayerConfigCache.getConfig(serverPlayer.getUUID());
                     if (cfg == null) return pStack; // Player config failed to load/create
