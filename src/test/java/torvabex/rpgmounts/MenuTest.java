@@ -37,7 +37,7 @@ class MenuTest extends GameTest {
     @Test
     void openKeyShowsTheEnabledMountsAndRideSummonsAndCloses() {
         addMounts();
-        run("key open_menu");
+        run("key m");
         assertInstanceOf(UIMenu.class, screen());
         assertEquals(List.of("Filters & Sort", "X", "Ride", "Ride", "Ride"), visibleButtons().subList(1, 6));
         assertEquals(4, visibleButtons().stream().filter("Ride"::equals).count() + 1, "4 enabled mounts, 3 slots shown");

@@ -54,7 +54,7 @@ class MountsTest extends GameTest {
         run("/rpgmounts setenabled Steve Blaze true", "input sneak", "tick", "input");
         assertNull(player().getVehicle());
         Thread.sleep(310);
-        run("key quick_mount");
+        run("key b");
         assertEquals("Blaze", player().getVehicle().getPersistentData().getString("RpgMounts_ConfigName").orElseThrow());
     }
 
@@ -166,7 +166,7 @@ class MountsTest extends GameTest {
     void dismountKeyStopsRidingAndRemovesTheMount() {
         run("/rpgmounts addmount Steve minecraft:horse Blaze");
         Mob horse = ride("Blaze");
-        run("key dismount");
+        run("key n");
         assertNull(player().getVehicle());
         assertTrue(horse.isRemoved());
         assertNull(MountController.controlledMounts.get(player().getUUID()));

@@ -197,8 +197,10 @@ public class Main {
         System.out.println("useon " + target + ": " + stack.getItem().interactLivingEntity(stack, player, target, InteractionHand.MAIN_HAND));
     }
 
+    /** key <binding name> presses the key bound to it; key <letter or digit> presses that key (its GLFW code is the upper-case character). */
     private void pressKey(String name) {
-        KeyMapping key = client.options.keyMappings.stream().filter(k -> k.getName().equals(name) || k.getName().endsWith("." + name)).findFirst()
+        int code = name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : -1;
+        KeyMapping key = client.options.keyMappings.stream().filter(k -> k.getName().equals(name) || k.getName().endsWith("." + name) || k.getDefaultKey() == code).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no key " + name));
         key.setDown(true);
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key.getDefaultKey(), 1));

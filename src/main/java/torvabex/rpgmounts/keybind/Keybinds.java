@@ -19,19 +19,19 @@ public class Keybinds {
 
     public static final KeyMapping OPEN_MENU_KEY = new KeyMapping(
             "key.rpgmounts.open_menu",
-            16,
+            77, // GLFW key M
             CATEGORY
     );
 
     public static final KeyMapping DISMOUNT_KEY = new KeyMapping(
             "key.rpgmounts.dismount",
-            17,
+            78, // GLFW key N
             CATEGORY
     );
 
     public static final KeyMapping QUICK_MOUNT_KEY = new KeyMapping(
             "key.rpgmounts.quick_mount",
-            5,
+            66, // GLFW key B
             CATEGORY
     );
 
