@@ -37,7 +37,7 @@ public class PlayerConfigCache {
 
     private static synchronized ExecutorService getExecutor() {
         if (saveExecutor == null || saveExecutor.isShutdown() || saveExecutor.isTerminated()) {
-            saveExecutor = Executors.newFixedThreadPool(4, THREAD_FACTORY);
+            saveExecutor = Executors.newFixedThreadPool(1, THREAD_FACTORY);
         }
         return saveExecutor;
     }
