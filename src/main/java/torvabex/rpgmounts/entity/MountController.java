@@ -357,7 +357,7 @@ public class MountController {
         if (event.getEntity().level().isClientSide())
             return;
 
-        if((Object)event.getEntity() instanceof ServerPlayer player )
+        if(event.getEntity() instanceof ServerPlayer player )
         {
             UUID playerUUID = player.getUUID();
             Entity mount = controlledMounts.get(playerUUID);
@@ -413,7 +413,7 @@ public class MountController {
         if(cfg == null) return;
 
         Optional<JsonPlayer.MountEntry> entryOpt = Optional.ofNullable(cfg.mounts.get(mountCustomName));
-        entryOpt = entryOpt.filter((candidate -> candidate.enable));
+        entryOpt = entryOpt.filter(candidate -> candidate.enable);
         if (entryOpt.isEmpty()) return;
 
         JsonPlayer.MountEntry entry = entryOpt.get();
@@ -426,14 +426,11 @@ public class MountController {
         }
         Identifier id = Identifier.tryParse(entry.idMonture);
         if (id == null) return;
-        Identifier rl = Identifier.tryParse(entry.idMonture);
         EntityType<?> type = null;
 
-        if (rl != null) {
-            Optional<Holder.Reference<EntityType<?>>> holder = BuiltInRegistries.ENTITY_TYPE.get(rl);
-            if (holder.isPresent()) {
-                type = holder.get().value();
-            }
+        Optional<Holder.Reference<EntityType<?>>> holder = BuiltInRegistries.ENTITY_TYPE.get(id);
+        if (holder.isPresent()) {
+            type = holder.get().value();
         }
 
         // Unknown entity id in the player's config
