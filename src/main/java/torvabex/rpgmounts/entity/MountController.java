@@ -381,7 +381,7 @@ public class MountController {
         if (currentTime - lastSummonTime < cooldownMillis) {
             return;
         }
-        // --- 1. CLEANUP ---
+        // --- CLEANUP ---
         if (serverPlayer.getVehicle() != null) {
             Entity currentMount = controlledMounts.get(serverPlayer.getUUID());
             if (currentMount != null && currentMount == serverPlayer.getVehicle()) {
@@ -402,7 +402,7 @@ public class MountController {
             }
         }
 
-        // --- 2. FINDING THE MOUNT ---
+        // --- FINDING THE MOUNT ---
         // a) Is Indoor ?
         if (!Config.enableSummonIndoors && !serverPlayer.level().canSeeSky(serverPlayer.blockPosition())) {
             serverPlayer.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You cannot summon your mount indoors!").withStyle(ChatFormatting.RED));
@@ -418,7 +418,7 @@ public class MountController {
 
         JsonPlayer.MountEntry entry = entryOpt.get();
 
-        // --- 4. SUMMON MOUNT ---
+        // --- SUMMON MOUNT ---
         if(Config.mountBlacklist.contains(entry.idMonture))
         {
             RpgMounts.LOGGER.warn("[{}] Player {} tried to spawn blacklisted mount: {}", Config.chatPrefixText, serverPlayer.getName().getString(), entry.idMonture);
@@ -440,7 +440,7 @@ public class MountController {
 
         if (ent instanceof LivingEntity livingMount) {
 
-            // --- 3. COST MANAGEMENT ---
+            // --- COST MANAGEMENT ---
             if (entry.costItem != null && !entry.costItem.isEmpty() && entry.costAmount > 0) {
                 Identifier itemRL = Identifier.tryParse(entry.costItem);
                 if (itemRL != null) {
@@ -462,7 +462,7 @@ public class MountController {
                 }
             }
 
-            // --- 5. NBT.===============
+            // --- NBT ---
             if (entry.nbtData != null && !entry.nbtData.isEmpty()) {
                 try {
                     CompoundTag tag = TagParser.parseCompoundFully(entry.nbtData);
@@ -474,7 +474,7 @@ public class MountController {
             }
             // =====================
 
-            // --- 6. Position & Visual Effects.===============
+            // --- Position & Visual Effects ---
             livingMount.teleportTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
             livingMount.setYRot(serverPlayer.getYRot());
             livingMount.setYHeadRot(serverPlayer.getYRot());
