@@ -10,6 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
@@ -20,6 +21,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.IdentifierArgument;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
@@ -33,6 +35,8 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
@@ -574,7 +578,7 @@ public class CommandMount {
         ItemStack stack = new ItemStack(ItemRegister.MOUNT_UNLOCK_ITEM.get());
 
         // Create tag for MountData
-        net.minecraft.nbt.CompoundTag mountDataTag = new net.minecraft.nbt.CompoundTag();
+        CompoundTag mountDataTag = new CompoundTag();
         mountDataTag.putString("entity_id", sId);
         mountDataTag.putString("customName", customName);
         mountDataTag.putDouble("speed", speedModifier);
@@ -585,25 +589,25 @@ public class CommandMount {
         }
 
         // Wrap it in a main tag
-        net.minecraft.nbt.CompoundTag mainTag = new net.minecraft.nbt.CompoundTag();
+        CompoundTag mainTag = new CompoundTag();
         mainTag.put("MountData", mountDataTag);
 
-        stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(mainTag));
+        stack.set(DataComponents.CUSTOM_DATA, CustomData.of(mainTag));
         
         // Set display names and lore
-        net.minecraft.network.chat.Component itemName = net.minecraft.network.chat.Component.literal("Unlocker: ")
-                .withStyle(net.minecraft.ChatFormatting.GOLD)
-                .append(net.minecraft.network.chat.Component.literal(customName).withStyle(net.minecraft.ChatFormatting.AQUA));
-        stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, itemName);
+        Component itemName = Component.literal("Unlocker: ")
+                .withStyle(ChatFormatting.GOLD)
+                .append(Component.literal(customName).withStyle(ChatFormatting.AQUA));
+        stack.set(DataComponents.CUSTOM_NAME, itemName);
 
-        java.util.List<net.minecraft.network.chat.Component> lore = new java.util.ArrayList<>();
-        lore.add(net.minecraft.network.chat.Component.literal("Entity: ").withStyle(net.minecraft.ChatFormatting.GRAY).append(net.minecraft.network.chat.Component.literal(sId)));
-        lore.add(net.minecraft.network.chat.Component.literal("Speed: ").withStyle(net.minecraft.ChatFormatting.GRAY).append(net.minecraft.network.chat.Component.literal(String.format("%.2f", speedModifier))));
-        lore.add(net.minecraft.network.chat.Component.literal("Type: ").withStyle(net.minecraft.ChatFormatting.GRAY).append(net.minecraft.network.chat.Component.literal(mountType.toUpperCase())));
-        lore.add(net.minecraft.network.chat.Component.empty());
-        lore.add(net.minecraft.network.chat.Component.literal("Use this item to unlock the mount!").withStyle(net.minecraft.ChatFormatting.GREEN));
+        List<Component> lore = new ArrayList<>();
+        lore.add(Component.literal("Entity: ").withStyle(ChatFormatting.GRAY).append(Component.literal(sId)));
+        lore.add(Component.literal("Speed: ").withStyle(ChatFormatting.GRAY).append(Component.literal(String.format("%.2f", speedModifier))));
+        lore.add(Component.literal("Type: ").withStyle(ChatFormatting.GRAY).append(Component.literal(mountType.toUpperCase())));
+        lore.add(Component.empty());
+        lore.add(Component.literal("Use this item to unlock the mount!").withStyle(ChatFormatting.GREEN));
         
-        stack.set(net.minecraft.core.component.DataComponents.LORE, new net.minecraft.world.item.component.ItemLore(lore));
+        stack.set(DataComponents.LORE, new ItemLore(lore));
 
         if (!target.getInventory().add(stack)) {
             target.drop(stack, false);
