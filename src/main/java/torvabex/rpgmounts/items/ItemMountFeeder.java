@@ -35,8 +35,6 @@ public class ItemMountFeeder extends Item {
     @NotNull
     @Override
     public InteractionResult use(@NotNull Level pLevel, Player pPlayer, @NotNull InteractionHand pHand) {
-        pPlayer.getItemInHand(pHand);
-
         Entity vehicle = pPlayer.getVehicle();
         if (vehicle != null && MountController.controlledMounts.get(pPlayer.getUUID()) == vehicle) {
             pPlayer.startUsingItem(pHand);
