@@ -125,7 +125,7 @@ public class Config
     {
         // General
         BUILDER.push("General");
-        CHAT_PREFIX_TEXT = BUILDER.define("chatPrefixText", "RpgMounts", s -> s instanceof String && !((String)s).isBlank());
+        CHAT_PREFIX_TEXT = BUILDER.define("chatPrefixText", "RpgMounts", s -> s instanceof String text && !text.isBlank());
         ENABLE_STARTUP_MOUNT_VALIDATION = BUILDER.comment("Clean inexistant world entity in player configuration when server start.")
             .define("enableStartupMountValidation", false);
         BUILDER.pop();

@@ -190,7 +190,7 @@ public class UIMenu extends Screen {
             }
             boxY = Config.guiSearchBoxY == -1 ? Config.guiFilterButtonY : Config.guiSearchBoxY;
         }
-        this.searchBox = new EditBox(this.font, boxX, boxY, boxWidth, boxHeight, Component.literal("Search"));;
+        this.searchBox = new EditBox(this.font, boxX, boxY, boxWidth, boxHeight, Component.literal("Search"));
 
         this.searchBox.setMaxLength(50);
         this.searchBox.setBordered(true);
