@@ -66,12 +66,18 @@ class StartTest extends GameTest {
     }
 
     @Test
-    void emptyOrBrokenPlayerFileIsRewrittenWithDefaults() throws Exception {
-        for (String broken : List.of("", "{\"mounts\": [", "null")) {
+    void brokenPlayerFileIsKeptAndEmptyOneIsRewrittenWithDefaults() throws Exception {
+        String broken = "{\"mounts\": {\"Blaze\": {\"idMonture\": \"minecraft:horse\"";
+        for (String text : List.of(broken, "", "null")) {
             run("logout");
             PlayerConfigCache.shutdown();
-            Files.writeString(playerFile(), broken);
+            Files.writeString(playerFile(), text);
             run("login");
+            if (text == broken) {
+                assertNull(mounts(), "no mounts until the file is mended");
+                assertEquals(broken, Files.readString(playerFile()));
+                continue;
+            }
             assertTrue(mounts().mounts.isEmpty());
             assertEquals("{\n  \"mounts\": {}\n}", Files.readString(playerFile()));
         }

@@ -44,7 +44,7 @@ public class JsonPlayer {
                 PlayerMountConfig config = GSON.fromJson(reader, PlayerMountConfig.class);
                 if (config == null) create = true;
             } catch (JsonSyntaxException | IOException e) {
-                create = true;
+                throw new IOException("Cannot read " + file + ", left as it is", e);
             }
         }
 
