@@ -82,7 +82,7 @@ class MountsTest extends GameTest {
     void costIsCountedAndTakenAndDefaultParticlesFollowTheConfig() {
         run("/rpgmounts addmount Steve minecraft:horse Blaze", "/rpgmounts setcost Steve Blaze minecraft:diamond 2", "give minecraft:diamond");
         assertNull(ride("Blaze"));
-        assertEquals("[RpgMounts] You need 2x item.minecraft.diamond", lastChat());
+        assertEquals("[RpgMounts] You need 2x Diamond", lastChat());
         run("give minecraft:diamond 2");
         assertNotNull(ride("Blaze"));
         assertEquals(1, player().getInventory().countItem(net.minecraft.world.item.Items.DIAMOND));

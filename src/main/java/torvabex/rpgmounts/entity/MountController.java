@@ -449,7 +449,7 @@ public class MountController {
                         int itemsInInventory = serverPlayer.getInventory().countItem(item);
 
                         if (itemsInInventory < entry.costAmount) {
-                            serverPlayer.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You need " + entry.costAmount + "x " + item.getDescriptionId()).withStyle(ChatFormatting.RED));
+                            serverPlayer.sendSystemMessage(Component.literal("[" + Config.chatPrefixText + "] You need " + entry.costAmount + "x ").append(Component.translatable(item.getDescriptionId())).withStyle(ChatFormatting.RED));
                             return;
                         } else {
                             serverPlayer.getInventory().clearOrCountMatchingItems(
