@@ -462,18 +462,6 @@ public class MountController {
                 }
             }
 
-            // --- NBT ---
-            if (entry.nbtData != null && !entry.nbtData.isEmpty()) {
-                try {
-                    CompoundTag tag = TagParser.parseCompoundFully(entry.nbtData);
-
-                    EntityType.updateCustomEntityTag(livingMount.level(),null, livingMount, TypedEntityData.of(livingMount.getType(),tag));
-                } catch (Exception e) {
-                    RpgMounts.LOGGER.error("[{}] Failed to parse NBT for mount {}", Config.chatPrefixText, entry.customName, e);
-                }
-            }
-            // =====================
-
             // --- Position & Visual Effects ---
             livingMount.teleportTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
             livingMount.setYRot(serverPlayer.getYRot());
@@ -553,6 +541,18 @@ public class MountController {
             if (livingMount instanceof Mob mob) {
                 EventHooks.finalizeMobSpawn(mob, level, level.getCurrentDifficultyAt(serverPlayer.blockPosition()), EntitySpawnReason.MOB_SUMMONED, null);
             }
+
+            // --- NBT ---
+            if (entry.nbtData != null && !entry.nbtData.isEmpty()) {
+                try {
+                    CompoundTag tag = TagParser.parseCompoundFully(entry.nbtData);
+
+                    EntityType.updateCustomEntityTag(livingMount.level(),null, livingMount, TypedEntityData.of(livingMount.getType(),tag));
+                } catch (Exception e) {
+                    RpgMounts.LOGGER.error("[{}] Failed to parse NBT for mount {}", Config.chatPrefixText, entry.customName, e);
+                }
+            }
+            // =====================
 
             livingMount.getPersistentData().putDouble("RpgMounts_SpeedMod", entry.speedModifier);
             livingMount.getPersistentData().putString("RpgMounts_Type", entry.mountType);
