@@ -73,7 +73,7 @@ class StartTest extends GameTest {
             PlayerConfigCache.shutdown();
             Files.writeString(playerFile(), text);
             run("login");
-            if (text == broken) {
+            if (text.equals(broken)) {
                 assertNull(mounts(), "no mounts until the file is mended");
                 assertEquals(broken, Files.readString(playerFile()));
                 continue;
